@@ -40,18 +40,18 @@ public class CopySaveLoadSample {
             mirror = (Context) mirror.lookup("");
             //if filename ends with .xml - save as xml. Else binary
             if (filename.endsWith(".xml")) {
-                FileOutputStream os = new FileOutputStream(filename);
-                // getBytes() uses the platform default charset, so the encoding of the xml file
-                // depends on the machine that writes it.
-                os.write(mirror.toString().getBytes());
-                os.close();
+                try (FileOutputStream os = new FileOutputStream(filename)) {
+                    // getBytes() uses the platform default charset, so the encoding of the xml file
+                    // depends on the machine that writes it.
+                    os.write(mirror.toString().getBytes());
+                }
             } else {
-                ObjectOutputStream os = new ObjectOutputStream(new FileOutputStream(filename));
-                // This writes the looked-up root context, not the InitialContext wrapper, which is
-                // not Serializable; the root must itself be Serializable, or the exception is only
-                // printed.
-                os.writeObject(mirror);
-                os.close();
+                try (ObjectOutputStream os = new ObjectOutputStream(new FileOutputStream(filename))) {
+                    // This writes the looked-up root context, not the InitialContext wrapper, which is
+                    // not Serializable; the root must itself be Serializable, or the exception is only
+                    // printed.
+                    os.writeObject(mirror);
+                }
             }
             //now we have a namespace copy in the file
         } catch (Exception e) {
